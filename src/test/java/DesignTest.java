@@ -89,14 +89,13 @@ public class DesignTest
 	/** The text field after a label, or after the Save button for the file name. */
 	private JTextField field(String label)
 	{
-		Component[] cs=null;
 		for(JComponent c:find(JComponent.class))
 		{
 			boolean named=(c instanceof JLabel && ((JLabel)c).getText().equals(label))
 				|| (c instanceof AbstractButton && ((AbstractButton)c).getText().equals(label));
 			if(named)
 			{
-				cs=c.getParent().getComponents();
+				Component[] cs=c.getParent().getComponents();
 				for(int i=0;i<cs.length-1;i++) if(cs[i]==c) return (JTextField)cs[i+1];
 			}
 		}

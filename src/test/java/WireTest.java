@@ -42,8 +42,8 @@ public class WireTest
 		assertEquals(rho,w.getDensity(),1e-9);
 		double t=Math.PI*rho*1000*27.5*27.5*1.02*1.02*Math.pow(w.getAlld()/1000,2);
 		assertEquals(t,w.getTension(),1e-9);
-		// the tension and the string's own mass give the frequency back: the inharmonicity of a
-		// plain wire of the same core, corrected by the mass of the winding
+		// the core's inharmonicity at the frequency its tension would give the bare core, times the
+		// winding factor
 		double plain=3.3e13*0.145*0.145/Math.pow(102,4)/(27.5*27.5*Math.pow(w.getAlld()/1.45,2)*rho/7.85);
 		assertEquals(plain*(1+w.getAlld()/1.45/10),w.getInhar(),1e-9);
 	}
