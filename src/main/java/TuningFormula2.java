@@ -1,5 +1,3 @@
-import java.text.DecimalFormat;
-
 /**
  * Formula of straight mode. The target inharmonicity [cent] is a straight line in log through key
  * 49 (index 48), mirrored at the last wound key, and the tuning curve lets every double octave
@@ -17,7 +15,7 @@ public class TuningFormula2
 	private final double P4=16.0;					// 4th partial: inharmonicity grows with rank squared
 	private double grade,pitch;
 	private int wound;
-	private DecimalFormat df1=new DecimalFormat("#0.0##");
+	private LeastSquares lsq=new LeastSquares();		// for its number format
 
 	public TuningFormula2()
 	{
@@ -81,6 +79,6 @@ public class TuningFormula2
 
 	public String toString()
 	{
-		return "grade:"+df1.format((float)grade)+" pitch:"+df1.format((float)pitch);
+		return "grade:"+lsq.dform(grade)+" pitch:"+lsq.dform(pitch);
 	}
 }
