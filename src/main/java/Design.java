@@ -416,8 +416,9 @@ public class Design extends JPanel implements ActionListener, AdjustmentListener
     public void save_data(){
     	PrintWriter pw = null;
         String Fname = jtFile.getText().trim();
-        // An empty file name falls back to the mode's default name from get_fname.
-        String Fntmp = Fname.equals("") ? get_fname() : Fname;
+        // An empty file name, or the error message set_fname put in the field, falls back to the
+        // mode's default name from get_fname.
+        String Fntmp = Fname.equals("") || Fname.equals(Error) ? get_fname() : Fname;
         String data  = get_save_data();
         int[] HD = make_header();
         // Wire data with values off is written as comma rows per wire instead of one value per

@@ -317,6 +317,10 @@ public class DesignTest
 		field("Save").setText(new File(tmp.getRoot(),"no/such/dir").getPath());
 		click("Save");
 		assertEquals("File write error.",field("Save").getText());
+		File def=new File("design.mwd");
+		def.delete();
+		click("Save");
+		assertTrue("the message is no file name",def.delete());
 	}
 
 	@Test public void debugDumpPrintsEveryKey()
