@@ -59,6 +59,7 @@ public class TuningKeyboard implements Runnable
 	{
 		if (thr!=null)
 		{
+			thr.interrupt();
 			thr  = null;
 			Runsw = false;
 		}

@@ -34,4 +34,28 @@ public class TuningKeyboardTest
 		assertEquals(b,beat(0,24),1e-9);
 		assertTrue(b<=1.0 && b>1.0-0.03);
 	}
+
+	@Test public void stopEndsTheTuningRun() throws Exception
+	{
+		Wire[] tg=new Wire[88];
+		for(int i=0;i<88;i++) tg[i]=new Wire(i);
+		tg[0].setWire(1020.0,24.5,2.6);
+		tg[27].setWire(1090.0,17.0,0.2);
+		tg[48].setWire(410.0,15.5,0);
+		tg[87].setWire(52.0,12.0,0);
+		new ScaleCalculation(new int[]{0,27,48,87},tk,tg,new TuningFormula2(),false).calcWire();
+		tk.startRun(1.0);
+		tk.stop();
+		assertFalse(tk.isRun());
+		Thread.sleep(200);
+		double c=cents();
+		Thread.sleep(400);
+		assertEquals("no key is tuned after stop",c,cents(),0.0);
+	}
+	private double cents()
+	{
+		double s=0;
+		for(int i=0;i<88;i++) s+=tk.getCent(i);
+		return s;
+	}
 }
