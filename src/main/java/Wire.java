@@ -588,7 +588,7 @@ public class Wire {
 	 */
 	
 	public double getStress(){
-		return getGTension()/Math.pow(dia/(2*CM),2)*Math.PI/1000;
+		return getGTension()/(Math.pow(dia/(2*CM),2)*Math.PI)/100;
 	}
 	/**
 	 * @param n is harmonic number

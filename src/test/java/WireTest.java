@@ -26,7 +26,7 @@ public class WireTest
 		assertEquals(t,w.getTension(),1e-9);
 		assertEquals(t/9.80665204821,w.getGTension(),1e-9);
 		assertEquals(t/1094.90*100,w.getLoad(),1e-9);
-		assertEquals(t/9.80665204821/Math.pow(0.045,2)*Math.PI/1000,w.getStress(),1e-9);
+		assertEquals("[kgf/mm2]",t/9.80665204821/(Math.PI*0.45*0.45),w.getStress(),1e-9);
 		assertEquals(3.3e13*0.0081/Math.pow(41,4)/(440*440),w.getInhar(),1e-12);
 	}
 
