@@ -238,7 +238,7 @@ public class ScaleCalculation
 
     for(int i=BSTT;i<=BEND;i++)
     {
-      temp=get_him(i,p1,ratio,span);
+      temp=get_him(i,p2,ratio,span);
       TK.setLength(i,temp);				//設定値を取り出す
     }
 
@@ -320,7 +320,7 @@ public class ScaleCalculation
 
       for(int i=BSTT;i<=BEND;i++)
       {
-        double len=get_him(i,p1,ratio,span);	//length
+        double len=get_him(i,p2,ratio,span);	//length
         d1=get_him(i,d0,dratio,span);	//all-d
         d2=TK.getDiameter(i);			//core dia
         double temp=get_Copper((d1-d2)/2.0);
@@ -329,7 +329,7 @@ public class ScaleCalculation
     }else{
       for(int i=BSTT;i<=BEND;i++)
       {
-        double len=get_him(i,p1,ratio,span);
+        double len=get_him(i,p2,ratio,span);
         TK.setWire(i,len,TK.getGauge(i),0.0);
       }
     }
