@@ -29,6 +29,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
@@ -767,8 +768,8 @@ public class Design extends JPanel implements ActionListener, AdjustmentListener
      * again even on interruption.
      */
     public void run(){
-        jbTune.setEnabled(false);
-        Error = "";
+        // The button, Error and the file field are changed on the event thread.
+        SwingUtilities.invokeLater(() -> { jbTune.setEnabled(false); Error = ""; set_fname(); });
         int SPT = 100;  // Sleep Time ms
         try{
             while(TK.isRun()){
@@ -776,9 +777,9 @@ public class Design extends JPanel implements ActionListener, AdjustmentListener
                 PG.repaint();
             }
         }catch(InterruptedException e){
-            Error = "Run error."+e;
+            SwingUtilities.invokeLater(() -> Error = "Run error."+e);
         }finally{
-            jbTune.setEnabled(true);
+            SwingUtilities.invokeLater(() -> jbTune.setEnabled(true));
         }
         thr = null;
     }

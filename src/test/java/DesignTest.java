@@ -20,6 +20,7 @@ import javax.swing.JScrollBar;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 import org.junit.Before;
@@ -276,7 +277,8 @@ public class DesignTest
 	@Test public void tuneInCurveModeStretchesTheOctaves() throws Exception
 	{
 		click(" Curve ");
-		click("Tune");
+		// the tuning thread hands its changes to the event thread, so the click is made there
+		SwingUtilities.invokeAndWait(()->button("Tune").doClick(0));
 		AbstractButton tune=button("Clear");
 		long end=System.currentTimeMillis()+60000;
 		while(tune.isEnabled() && System.currentTimeMillis()<end) Thread.sleep(5);
