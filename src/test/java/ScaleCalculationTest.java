@@ -7,7 +7,8 @@ public class ScaleCalculationTest
 	private TuningKeyboard tk=new TuningKeyboard(88);
 	private Wire[] tg=new Wire[88];
 
-	private ScaleCalculation design(boolean curve)
+	/** Designs tk from the base wires the program starts with, put into tg. */
+	static ScaleCalculation design(TuningKeyboard tk,Wire[] tg,boolean curve)
 	{
 		for(int i=0;i<88;i++) tg[i]=new Wire(i);
 		tg[0].setWire(1020.0,24.5,2.6);
@@ -23,7 +24,7 @@ public class ScaleCalculationTest
 	{
 		for(boolean curve:new boolean[]{false,true})
 		{
-			ScaleCalculation sc=design(curve);
+			ScaleCalculation sc=design(tk,tg,curve);
 			for(int i=28;i<88;i++) assertEquals(sc.getIbase(i),tk.getInha(i),1e-9);
 			for(int i=0;i<28;i++)
 			{
@@ -34,12 +35,12 @@ public class ScaleCalculationTest
 			assertEquals(52.0,tk.getLength(87),1e-9);
 			assertEquals(410.0,tk.getLength(48),1e-9);
 		}
-		assertEquals(tg[0].getInhar(),design(true).getIbase(0),1e-12);
+		assertEquals(tg[0].getInhar(),design(tk,tg,true).getIbase(0),1e-12);
 	}
 
 	@Test public void gaugesAndCopperFollowTheBaseWires()
 	{
-		design(false);
+		design(tk,tg,false);
 		assertEquals(24.5,tk.getGauge(0),0.0);
 		assertEquals(17.0,tk.getGauge(27),0.0);
 		assertEquals(2.6,tk.getCopper(0),1e-9);

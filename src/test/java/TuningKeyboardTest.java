@@ -37,13 +37,7 @@ public class TuningKeyboardTest
 
 	@Test public void stopEndsTheTuningRun() throws Exception
 	{
-		Wire[] tg=new Wire[88];
-		for(int i=0;i<88;i++) tg[i]=new Wire(i);
-		tg[0].setWire(1020.0,24.5,2.6);
-		tg[27].setWire(1090.0,17.0,0.2);
-		tg[48].setWire(410.0,15.5,0);
-		tg[87].setWire(52.0,12.0,0);
-		new ScaleCalculation(new int[]{0,27,48,87},tk,tg,new TuningFormula2(),false).calcWire();
+		ScaleCalculationTest.design(tk,new Wire[88],false);
 		tk.startRun(1.0);
 		tk.stop();
 		assertFalse(tk.isRun());
