@@ -447,7 +447,7 @@ public class Wire {
 	 * @return density (if copper then get wound density, not)
 	 */
 	public double getDensity() {
-		return isCopper() ? getWDensity() : 7.85;
+		return isCopper() ? getWDensity() : SM;
 	}
 	
 	/**
@@ -543,7 +543,7 @@ public class Wire {
 	 */
 	public double getTension(){
 		double d = (csw==true) ? dia : ald;
-		double den = (csw==true) ? density : 7.85;
+		double den = (csw==true) ? density : SM;
 		// T = pi*rho*f^2*L^2*d^2 in newtons. Density in g/cm^3 times 1000 gives kg/m^3, and mm
 		// divided by 1000 gives m.
 		return Math.PI*(isCopper()==true ? getDensity() : den)*METER*Math.pow(freq,2)*Math.pow((length/METER),2)*Math.pow((d/METER),2);
@@ -555,7 +555,7 @@ public class Wire {
 	 */
 	public double getInhar(){
 		if(isCopper()){ 
-			double dens = (csw==true) ? density : 7.85;
+			double dens = (csw==true) ? density : SM;
 			return 3.3*Math.pow(10., 13.)*Math.pow(dia/CM,2)/Math.pow(length/CM,4)
 			       /Math.pow(Math.pow((getTension()/Math.PI/(dens*METER)),0.5)/(length/METER)/(dia/METER), 2)
 			       *(1 + getAlld()/dia/CM);
