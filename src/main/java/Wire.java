@@ -77,7 +77,7 @@ public class Wire {
 			fortePsw = head[4];
 		}
 		// csw and pitch apply to every Wire. A positive fortePsw selects csw mode at 415 Hz.
-		csw = fortePsw>0 ? true : false;
+		csw = fortePsw>0;
 		pitch = fortePsw>0 ? 415 : 440;
 		// Restart indexing so the next wires map from key 1 again.
 		counter = 0;
@@ -303,7 +303,7 @@ public class Wire {
 	 * @return copper whteter copper or not
 	 */
 	public boolean isCopper(){
-		return copper<=0 ? false : true;
+		return copper>0;
 	}
 
 	/**
@@ -343,7 +343,7 @@ public class Wire {
 	 */
 	public double ctof(){
 		// 100 cents multiplies by 2^(1/12), about 1.0595.
-		return get_freq()*Math.pow(2, cent/(double)CENT);
+		return get_freq()*Math.pow(2, cent/CENT);
 	}
 	
     /**
@@ -542,11 +542,11 @@ public class Wire {
 	 * @return tension
 	 */
 	public double getTension(){
-		double d = (csw==true) ? dia : ald;
-		double den = (csw==true) ? density : SM;
+		double d = csw ? dia : ald;
+		double den = csw ? density : SM;
 		// T = pi*rho*f^2*L^2*d^2 in newtons. Density in g/cm^3 times 1000 gives kg/m^3, and mm
 		// divided by 1000 gives m.
-		return Math.PI*(isCopper()==true ? getDensity() : den)*METER*Math.pow(freq,2)*Math.pow((length/METER),2)*Math.pow((d/METER),2);
+		return Math.PI*(isCopper() ? getDensity() : den)*METER*Math.pow(freq,2)*Math.pow((length/METER),2)*Math.pow((d/METER),2);
 	}
 	
 	/**
@@ -555,7 +555,7 @@ public class Wire {
 	 */
 	public double getInhar(){
 		if(isCopper()){ 
-			double dens = (csw==true) ? density : SM;
+			double dens = csw ? density : SM;
 			return 3.3*Math.pow(10., 13.)*Math.pow(dia/CM,2)/Math.pow(length/CM,4)
 			       /Math.pow(Math.pow((getTension()/Math.PI/(dens*METER)),0.5)/(length/METER)/(dia/METER), 2)
 			       *(1 + getAlld()/dia/CM);
