@@ -125,7 +125,7 @@ public class LeastSquares
     int Nx=0;
     for(int i=0;i<KB;i++){
       if(I[i]>0){
-        lsm_n=(double)(i+1);
+        lsm_n=i+1;
         inhar=Math.log(I[i]);
         sum_nlni+=lsm_n*inhar;
         sum_n2+=lsm_n*lsm_n;
@@ -134,10 +134,10 @@ public class LeastSquares
         Nx++;
       }
     }
-    sum_nlni/=(double)Nx;
-    sum_n2/=(double)Nx;
-    sum_n/=(double)Nx;
-    sum_lni/=(double)Nx;
+    sum_nlni/=Nx;
+    sum_n2/=Nx;
+    sum_n/=Nx;
+    sum_lni/=Nx;
     lsmA=Math.exp((sum_n2*sum_lni - sum_nlni*sum_n)/(sum_n2 - sum_n*sum_n));
     lsmB=(sum_nlni - sum_lni*sum_n)/(sum_n2 - sum_n*sum_n);
 
