@@ -145,13 +145,13 @@ public class LeastSquares
 
   public String toString()
   {
-    StringBuffer error=new StringBuffer(48);
-    error.append(keyname);
-    error.append(" "+dform(getInhar1()));
-    error.append(" "+dform(getInhar2()));
-    error.append(" "+dform(getLSMB()));
+    StringBuffer sb=new StringBuffer(48);
+    sb.append(keyname);
+    sb.append(" "+dform(getInhar1()));
+    sb.append(" "+dform(getInhar2()));
+    sb.append(" "+dform(getLSMB()));
 
-    return error.toString();
+    return sb.toString();
   }
 
   public String dform(double value)
