@@ -87,12 +87,9 @@ public class ScaleCalculation
     int num,den,span;
     double ratio;
 
-    double hi8=22;				//top
-    double hi4=8;
+    num=22;				//top
 
-    num=(int)hi8;				//top
-
-    den=(int)hi4;
+    den=8;
     span=C88-A49;
 
     ratio=(double)num/den;
