@@ -5,7 +5,7 @@ public class TuningKeyboard implements Runnable
 	private int A37=36;						//A(A1)鍵　37
 	private int A49=48;						//A(A2)鍵　49
 	private int A61=60;						//A(A3)鍵　61
-	private int Oct2;
+	private int oct2Index;
 	private double Beat=1.0;//	basic beat[Hz].一音目のビート[Hz]
 	private Wire[] wires;//wire definition
 	private Thread thr;
@@ -36,7 +36,7 @@ public class TuningKeyboard implements Runnable
 		{
 			wires[i]=new Wire(i);
 		}
-		Oct2=interval.getIinte(OCT2);
+		oct2Index=interval.getIinte(OCT2);
 	}
 	
 	public void startRun(double d)
@@ -81,12 +81,12 @@ public class TuningKeyboard implements Runnable
 			
 			for(int i=A61+1;i<KB;i++)
 			{
-				tuning(i,Oct2,true);
+				tuning(i,oct2Index,true);
 				Thread.sleep(time);
 			}
 			for(int i=A37-1;i>=0;i--)
 			{
-				tuning(i,Oct2,false);
+				tuning(i,oct2Index,false);
 				Thread.sleep(time);
 			}
 		}
@@ -122,8 +122,8 @@ public class TuningKeyboard implements Runnable
 		// are left changed.
 		int hi=A61+1;//one key above A61
 		int lo=A37-1;//one key below A37
-		Inter Iup=new Inter(A37+1,hi,Oct2);
-		Inter Ilo=new Inter(lo,A61-1,Oct2);
+		Inter Iup=new Inter(A37+1,hi,oct2Index);
+		Inter Ilo=new Inter(lo,A61-1,oct2Index);
 		
 		double cinc=0.01;
 		double cz=0.0;
@@ -146,22 +146,22 @@ public class TuningKeyboard implements Runnable
 	//--------------------------------------------------------------
 	//周波数調整用処理
 	//--------------------------------------------------------------
-	public void tuning( int key,int Oct2,boolean b )
+	public void tuning( int key,int inte,boolean b )
 	{
 		int key2;
 		if(b){
-			key2=nextKey(key,-interval.getIvalue(Oct2));
+			key2=nextKey(key,-interval.getIvalue(inte));
 		}else{
-			key2=nextKey(key,interval.getIvalue(Oct2));
+			key2=nextKey(key,interval.getIvalue(inte));
 		}
 		
 		// A partner key outside 0..KB-1 is skipped, and the key keeps its current cent.
 		if((key2<0)||(key2>=KB))//invalid bass
 		  return;			
 		else if( b )
-		  tuneBeat(true,new Inter(key2,key,Oct2));
+		  tuneBeat(true,new Inter(key2,key,inte));
 		else
-		  tuneBeat(false,new Inter(key,key2,Oct2));
+		  tuneBeat(false,new Inter(key,key2,inte));
 
 	}
 
