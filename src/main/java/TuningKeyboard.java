@@ -182,13 +182,11 @@ public class TuningKeyboard implements Runnable
 	public double tuneBeat(boolean b,Inter I)
 	{
 		//本音調律はHighKey指定
-		double beat=0.01;
 		double dif=0.0;
 		int key=0;
-		double delta=beat;
+		double delta=0.01;
 		
-		double min=getBeats(I);
-		double bnt=Beat;
+		double beats=getBeats(I);
 		if(b)
 		{
 			key=I.getHkey();
@@ -200,21 +198,21 @@ public class TuningKeyboard implements Runnable
 		}
 
 		double big=0.40;
-		while(min<bnt)
+		while(beats<Beat)
 		{
-			dif=bnt-min;
+			dif=Beat-beats;
 			double de=dif>big?delta*10.0:delta;
 			addCent(key,de);
-			min=getBeats(I);
+			beats=getBeats(I);
 		}
-		while(min>bnt)
+		while(beats>Beat)
 		{
-			dif=bnt-min;
+			dif=Beat-beats;
 			double de=dif>big?delta*10.0:delta;
 			addCent(key,-de);
-			min=getBeats(I);
+			beats=getBeats(I);
 		}
-		return min;
+		return beats;
 	}
 
 ///////////////////////////////////////////////////////////
