@@ -247,7 +247,7 @@ public class Design extends JPanel implements ActionListener, AdjustmentListener
                 jpn4.add(jpn41);
                 // Starts in graph form with a full window: value BSTT, extent 88, range 0..88.
                 // set_scrollbar switches between this form and the wire form.
-                jsbWid = new JScrollBar(JScrollBar.HORIZONTAL,BSTT,88,0,88);
+                jsbWid = new JScrollBar(JScrollBar.HORIZONTAL,BSTT,KB,0,KB);
                 jsbWid.setUnitIncrement(1);
                 jsbWid.setBlockIncrement(Oct);
                 jsbWid.addAdjustmentListener(this);
@@ -1000,13 +1000,13 @@ public class Design extends JPanel implements ActionListener, AdjustmentListener
                 fy = H - fy;
                 BPW = H - BPW;
             }
-            for(int i=87;i>=0;i--) {
+            for(int i=C88;i>=0;i--) {
                 double SPX = get_spx(i);
                 double FPX;
                 // Bass feet are 20 units apart from XBS. Middle feet (keys 28..57) spread evenly
                 // from XMD to the pin of key 57 in 29 steps. Treble feet sit under their pins.
-                if(i<28) FPX = sx + i*fs;
-                else if(i<58) FPX = bx + (i-28)*ms;
+                if(i<BHW) FPX = sx + i*fs;
+                else if(i<58) FPX = bx + (i-BHW)*ms;
                 else FPX = SPX;
                 set_color(ga,i);
                 disp_ps_line(ga,SPX,fy,FPX, BPW,i,DW);
