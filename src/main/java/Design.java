@@ -773,7 +773,7 @@ public class Design extends JPanel implements ActionListener, AdjustmentListener
         int SPT = 100;  // Sleep Time ms
         try{
             while(TK.isRun()){
-                thr.sleep(SPT);
+                Thread.sleep(SPT);
                 PG.repaint();
             }
         }catch(InterruptedException e){
@@ -888,7 +888,7 @@ public class Design extends JPanel implements ActionListener, AdjustmentListener
             DOT = (int)DK;
             if(DOT>MAX) DOT = MAX;
             if(DOT<MIN) DOT = MIN;
-            DSF = (int)DOT/2;
+            DSF = DOT/2;
         }
         
         /**
@@ -1056,9 +1056,9 @@ public class Design extends JPanel implements ActionListener, AdjustmentListener
          */
         public void disp_ps_line(Graphics ga,double SX,double SY,double X,double Y,int i,double DWS){
             Point PT = fnp(SX,SY,X,Y,DWS*TK.getLength(i)*(1-1/SC.getSPoint(i)));
-            ga.drawLine((int)SX,(int)SY,(int)PT.x,(int)PT.y);
+            ga.drawLine((int)SX,(int)SY,PT.x,PT.y);
             PT = fnr(SX,SY,X,Y,DWS*TK.getLength(i)/SC.getSPoint(i));
-            ga.drawLine((int)SX,(int)SY,(int)PT.x,(int)PT.y);
+            ga.drawLine((int)SX,(int)SY,PT.x,PT.y);
         }
         
         /**
