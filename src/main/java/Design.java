@@ -575,8 +575,7 @@ public class Design extends JPanel implements ActionListener, AdjustmentListener
     }
     
     public void reset_cent(){
-        double dt = 0;
-        for(int i=0;i<KB;i++){ set_cent(i,dt); }
+        for(int i=0;i<KB;i++){ set_cent(i,0); }
     }
 
     public void set_curve(){
@@ -1238,10 +1237,9 @@ public class Design extends JPanel implements ActionListener, AdjustmentListener
         }
 
         public void disp_memori(Graphics ga,double D0,int VD,int V){
-            int DLM = 5;	// dlm
             int DL  = get_steps(VD);
             int Y=0,CL=8;
-            int X1=1,X2=0;  // < -- >
+            int X1=1;  // < -- >
             double H0 = 1.0;
             ga.setColor(get_memori_color(V));
             for(int i=0;i<VD;i+=DL){	// Memori
