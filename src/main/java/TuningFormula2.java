@@ -10,12 +10,11 @@ public class TuningFormula2
 	private final int A49=48;
 	private final int A61=60;
 	private final int OCT2=24;
-	private final double AA=440.0;
 	private final double CENT=1200.0;
 	private final double P4=16.0;					// 4th partial: inharmonicity grows with rank squared
 	private double grade,pitch;
 	private int wound;
-	private LeastSquares lsq=new LeastSquares();		// for its number format
+	private LeastSquares lsq=new LeastSquares();		// for its number format and key frequencies
 
 	public TuningFormula2()
 	{
@@ -60,7 +59,7 @@ public class TuningFormula2
 		double[] f=new double[KB];
 		double[] c=new double[KB];
 		double ln2=Math.log(2.0);
-		for(int i=0;i<KB;i++) f[i]=AA*Math.pow(2.0,(i-A49)/12.0);
+		for(int i=0;i<KB;i++) f[i]=lsq.getFreq(i);
 
 		double d=(CENT*Math.log(Math.pow(2.0,P4*I[A37]/CENT)+beat/f[A61])/ln2-I[A61])/OCT2;
 		for(int i=A37;i<=A61;i++) c[i]=d*(i-A49);
